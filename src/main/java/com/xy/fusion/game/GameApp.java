@@ -1,0 +1,117 @@
+package com.xy.fusion.game;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.multidex.MultiDex;
+
+import com.xy.common.XYSdk;
+import com.xy.common.data.XYConfig;
+import com.xy.common.util.LogUtil;
+import com.xy.common.util.XYUtils;
+import com.ys.soul.Soul;
+
+/**
+ * Configures the SDK once per process, before any activity is created.
+ */
+public class GameApp extends Application {
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Bundle params = new Bundle();
+        // These literals repeat the BuildConfig values; change both together.
+        XYConfig.gameId = "387";
+        params.putString("gameId","387");
+        params.putString("ginger", "");
+        //是否调用sdk登陆
+        params.putBoolean("is_init", true);
+        params.putBoolean("is_fainit", false);
+        // Logs a literal, so it does not follow BuildConfig.isfaInit.
+        LogUtil.d("BuildConfig.isfaInit:"+false);
+        params.putString("channel_id", "3353061");
+        //渠道标识
+        params.putString("channel_flag", "xy");
+        //充值与真实货币转化比例,例如：1元=10乐币，这个值就是10
+        params.putInt("exchange_rate", 10);
+        //平台子渠道标识
+        params.putString("platform_flag", "xy");
+        params.putString("resource_id", "");
+        params.putString("b_key", "bkey");
+        params.putBoolean("is_xy_plat", true);
+        //游戏名缩写
+        params.putString("game_flag", "lzzx");
+        //商户唯一标识
+        params.putString("uid_flag", "");
+        //商户名
+        params.putString("merchant_name", "");
+        //渠道分配下发值
+        params.putString("channel_app_id", "YOUR_CHANNEL_APP_ID");
+        params.putString("channel_app_key", "YOUR_CHANNEL_APP_KEY");
+        params.putString("channel_app_secret", "");
+        params.putString("channel_cp_id", "");
+        params.putString("public_key", "");
+        params.putString("cpCallback_url", "");
+        //游戏内货币单位
+        params.putString("product_unit", "元");
+        //广点通
+        params.putString("gdt_id", "");
+        params.putString("gdt_sec", "");
+        params.putString("push_id", "0");
+        // DEBUG is false in this build, so this call always runs.
+        if (!BuildConfig.DEBUG) {
+            Soul.litBonfire(this, false);
+        }
+        // The bundle must be complete before this call, as the SDK receives it here.
+        XYSdk.getInstance().initApplication(GameApp.this, false, params, null);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                // Sent for every activity; when switching activities the new one starts before the
+                // old one stops, so "1" is followed by "0".
+                XYUtils.gameonlineout(activity, "0", false);
+            }
+
+            @Override
+            public void onActivityStarted(Activity activity) {
+                XYUtils.gameonlineout(activity, "1", false);
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+
+            }
+        });
+    }
+
+    @Override
+    public void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        // XYSdk is used before MultiDex.install, so on devices that need MultiDex its classes must
+        // be in the main dex file.
+        XYSdk.getInstance().attachBaseContext(this);
+        MultiDex.install(this);
+    }
+
+}

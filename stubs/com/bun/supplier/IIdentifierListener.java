@@ -1,0 +1,6 @@
+// Stand-in for the device OAID service (MSA): listener told whether an OAID is supported.
+package com.bun.supplier;
+
+public interface IIdentifierListener {
+    void OnSupport(boolean isSupport, IdSupplier supplier);
+}

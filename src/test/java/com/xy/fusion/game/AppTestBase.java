@@ -65,9 +65,9 @@ public abstract class AppTestBase {
      * Runs the action and waits until the app runs new JavaScript in the page; returns it.
      */
     protected String awaitJs(Runnable action) {
-        final String before = shadowOf(webView()).getLastEvaluatedJavascript();
+        webView().evaluateJavascript("", null);
         action.run();
-        await(() -> shadowOf(webView()).getLastEvaluatedJavascript() != before);
+        await(() -> !shadowOf(webView()).getLastEvaluatedJavascript().isEmpty());
         return shadowOf(webView()).getLastEvaluatedJavascript();
     }
 

@@ -308,7 +308,7 @@ public class XYFunction extends XYSDKInterface {
         String roleName=params.getString("role_name", "");
 
         if (!ChannelConfig.isXYPlat) {//CP
-            XYUtils.sendDanaCreateRole(xyUid, sid, ChannelConfig.channelId + "", ChannelConfig.channelFlag, roleId, roleName);
+            XYUtils.sendDanaCreateRole(xyUids, sid, ChannelConfig.channelId + "", ChannelConfig.channelFlag, roleId, roleName);
 
 
         } else {//小游

@@ -65,8 +65,10 @@ public class LaunchTest extends AppTestBase {
         splash();
         assertSame(agreement, ShadowAlertDialog.getLatestAlertDialog());
 
+        XYConfig.appId = "";
         startMain();
         await(() -> !XYConfig.appId.isEmpty());
+        assertEquals("app1000", XYConfig.appId);
         Map<String, String> init = server.reports("init").get(0);
         assertEquals(XYUtils.oaid, init.get("oaid"));
         assertEquals("387", init.get("game_id"));

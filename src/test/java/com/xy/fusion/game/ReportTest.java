@@ -80,6 +80,7 @@ public class ReportTest extends AppTestBase {
         assertEquals("3353061", register.get("plat_id"));
         assertEquals("xy", register.get("plat_flag"));
         assertEquals("r9", server.reports("dana/create_role").get(0).get("role_id"));
+        assertEquals("10000001", server.reports("dana/create_role").get(0).get("uid"));
         assertEquals("10000001", server.reports("dana/game_login").get(0).get("uid"));
         assertTrue(server.reports("create_role").isEmpty());
         assertTrue(server.reports("init").isEmpty());

@@ -28,8 +28,4 @@ public class Gson {
     public <T> T fromJson(String json, Type type) {
         return gson.fromJson(json, type);
     }
-
-    public String toJson(Object o) {
-        return gson.toJson(o);
-    }
 }

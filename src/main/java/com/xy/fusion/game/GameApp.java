@@ -66,17 +66,22 @@ public class GameApp extends Application {
         // The bundle must be complete before this call, as the SDK receives it here.
         XYSdk.getInstance().initApplication(GameApp.this, false, params, null);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            // Started activities; the new one starts before the old one stops, so the state is sent
+            // only when the app as a whole comes to or leaves the foreground.
+            private int startedCount;
 
             @Override
             public void onActivityStopped(Activity activity) {
-                // Sent for every activity; when switching activities the new one starts before the
-                // old one stops, so "1" is followed by "0".
-                XYUtils.gameonlineout(activity, "0", false);
+                if (--startedCount == 0) {
+                    XYUtils.gameonlineout(activity, "0", false);
+                }
             }
 
             @Override
             public void onActivityStarted(Activity activity) {
-                XYUtils.gameonlineout(activity, "1", false);
+                if (startedCount++ == 0) {
+                    XYUtils.gameonlineout(activity, "1", false);
+                }
             }
 
             @Override

@@ -363,6 +363,8 @@ public class MainActivity extends Activity implements CallBack {
             jsonObject.put("success", "0");
             jsonObject.put("gid", gameId);
             jsonObject.put("msg",msg);
+            String json = jsonObject.toString().replace("\\", "\\\\").replace("'", "\\'");
+            ViewManager.getInstance().evaluateJavascript("javascript:checkLogin('" + json + "')");
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -123,7 +123,9 @@ public class SplashActivity extends Activity {
             }
             @Override
             public void onFail(int i, String s) {
-
+                if (isFinishing()) {
+                    return;
+                }
                 WaitForUpdate = false;
                 XYSdk.getInstance().onLauncherCreate(SplashActivity.this, savedInstanceState);
                 goToMainActivity();
@@ -133,7 +135,7 @@ public class SplashActivity extends Activity {
 
         // isStartGame is static, so it outlives this activity instance. If a later splash reaches
         // this point after the game has already been entered once, it opens MainActivity at once
-        // instead of waiting for the update callback.
+        // instead of waiting for the update callback, which then finds this splash finished.
         if(isStartGame){
             EnterGame();
         }
@@ -236,6 +238,10 @@ public class SplashActivity extends Activity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // The user may have left the splash during the loading image.
+                    if (isFinishing()) {
+                        return;
+                    }
                     EnterGame();
                     // This is set after EnterGame, so it only affects splash instances created
                     // later.

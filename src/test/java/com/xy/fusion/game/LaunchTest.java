@@ -104,8 +104,6 @@ public class LaunchTest extends AppTestBase {
         SplashActivity splash = splash();
         click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
         await(() -> splash.mainView.getChildCount() == 1);
-        idleFor(2000);
-        shadowOf(splash).getNextStartedActivity();
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
         int[] denied = {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED};
 
@@ -114,12 +112,19 @@ public class LaunchTest extends AppTestBase {
         assertTrue(help.isShowing());
         assertEquals("帮助", shadowOf(help).getTitle());
         click(help, AlertDialog.BUTTON_NEGATIVE);
+        // Each way on shows the loading image again before the game opens.
+        assertEquals(2, splash.mainView.getChildCount());
         idleFor(2000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 
+        // A new process: the agreement is stored and the storage permissions are held.
+        SplashActivity.isStartGame = false;
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(storage);
-        splash.onRequestPermissionsResult(10102, storage, new int[]{0, 0});
+        SplashActivity again = splash();
+        await(() -> again.mainView.getChildCount() == 1);
+        again.onRequestPermissionsResult(10102, storage, new int[]{0, 0});
+        assertEquals(2, again.mainView.getChildCount());
         idleFor(2000);
-        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -54,12 +54,17 @@ public class ReportTest extends AppTestBase {
     }
 
     @Test
-    public void activityStartAndStopReportOnlineState() {
+    public void activityStartAndStopReportOnlineState() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         await(() -> server.reports("online").size() == 1);
         assertEquals("1", server.reports("online").get(0).get("state"));
+        // Moving to a second screen: it starts before the first one stops, and the app stays online.
+        ActivityController<MainActivity> second = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause().stop();
-        await(() -> server.reports("online").size() == 2);
+        second.pause().stop();
+        await(() -> server.reports("online").size() >= 2);
+        Thread.sleep(300);
+        assertEquals(2, server.reports("online").size());
         assertEquals("0", server.reports("online").get(1).get("state"));
     }
 

@@ -41,8 +41,8 @@ public class MainActivity extends Activity implements CallBack {
      * uid, token and xyUseName are set only in onLoginSuccess. uid is null until then.
      */
     private String uid;
-    private String gameId = "387";
-    private String channelFlag="xy";	//渠道标识
+    private String gameId = BuildConfig.gameId;
+    private String channelFlag=BuildConfig.channelFlag;	//渠道标识
 
 
 /* *******************************************
@@ -399,7 +399,7 @@ public class MainActivity extends Activity implements CallBack {
      * Fixed channel id used for registration, payment, praise calls and androidEnterGame.
      */
     public String SDKChannelId(){
-        return "10007";
+        return BuildConfig.game_pid;
     }
 
 

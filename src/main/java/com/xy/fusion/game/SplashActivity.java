@@ -63,7 +63,7 @@ public class SplashActivity extends Activity {
         Log.i("SplashActivity", "loadingId = " + loadingId);
 
         this.savedInstanceState = savedInstanceState;
-        XYUtils.channelId = "3353061";
+        XYUtils.channelId = BuildConfig.channelId;
         XYUtils.SdkUserAgreement(this);
         // When the stored value is 0, checkUpdate is deferred until the agreement callback reports
         // success. A failure closes the splash.

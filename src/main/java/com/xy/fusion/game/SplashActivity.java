@@ -6,6 +6,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +54,7 @@ public class SplashActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mainView = new FrameLayout(this);
-        mainView.setBackgroundColor(0xFF000000);
+        mainView.setBackgroundColor(Color.BLACK);
         showUI();
 
         // The content view is set before the SDK work, so the black background shows while the
@@ -92,7 +94,7 @@ public class SplashActivity extends Activity {
      */
     private void showUI() {
         // 全面屏分割符
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             // Any failure here is ignored, and the window keeps its default cutout handling.
             try {
                 Window mMainWindow = getWindow();
@@ -187,12 +189,11 @@ public class SplashActivity extends Activity {
                 applyStorage(savedInstanceState);
             }else if (requestCode == XYYOU_PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
                 PermissionsTime.getInstance().setintTime(this);
-                // A value of 0 is PackageManager.PERMISSION_GRANTED. The game is entered straight
-                // away only when both storage permissions are held.
-                int mypermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-                int storagePermissions = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                // The game is entered straight away only when both storage permissions are held.
+                int readPermission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
+                int writePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (mypermission == 0 && storagePermissions == 0) {
+                if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                     goToMainActivity();
                     if (dialog != null) {
                         dialog.dismiss();

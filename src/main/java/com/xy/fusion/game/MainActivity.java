@@ -36,9 +36,9 @@ public class MainActivity extends Activity implements CallBack {
     private boolean isAppLogout =false;
     private String gameUrl = "https://static.example/,game/";
     private String token = ""; // 用户token值
-    private String xyUseName ="";
+    private String xyUserName ="";
     /**
-     * uid, token and xyUseName are set only in onLoginSuccess. uid is null until then.
+     * uid, token and xyUserName are set only in onLoginSuccess. uid is null until then.
      */
     private String uid;
     private String gameId = BuildConfig.gameId;
@@ -242,13 +242,13 @@ public class MainActivity extends Activity implements CallBack {
     //SDK Init
     public void SDKInit(Bundle savedInstanceState) {
         Log.d(Global.TAG, "SDKInit");
-        Bundle xYInfo = new Bundle();
-        xYInfo.putString("gameId", gameId);
-        xYInfo.putString("ginger", "");
-        xYInfo.putBoolean("is_init", true);
+        Bundle xyInfo = new Bundle();
+        xyInfo.putString("gameId", gameId);
+        xyInfo.putString("ginger", "");
+        xyInfo.putBoolean("is_init", true);
 
         // init must come before onCreate so the SDK is set up before it sees the saved state.
-        XYSdk.getInstance().init(this,true,xYInfo,null);
+        XYSdk.getInstance().init(this,true,xyInfo,null);
         XYSdk.getInstance().onCreate(this,savedInstanceState);
 
     }
@@ -283,7 +283,7 @@ public class MainActivity extends Activity implements CallBack {
     //登录成功回调
     public void onLoginSuccess(XYUserInfo xyUserInfo) {
         uid = xyUserInfo.id;  // 用户ID
-        xyUseName = xyUserInfo.nickName;
+        xyUserName = xyUserInfo.nickName;
         token = xyUserInfo.token;
         JSONObject jsonObject = new JSONObject();
         try {
@@ -314,8 +314,8 @@ public class MainActivity extends Activity implements CallBack {
         Global.canCallJs = true;
             // The values are placed in single quotes as given. If no login has succeeded yet, uid
             // is null and is passed as the text 'null'. The param argument is not used.
-            String jsPram = "'" + uid + "','" + SDKChannelId() + "','" + Global.mobileLow + "'";
-            final String result = "javascript:androidEnterGame(" + jsPram + ")";
+            String jsParams = "'" + uid + "','" + SDKChannelId() + "','" + Global.mobileLow + "'";
+            final String result = "javascript:androidEnterGame(" + jsParams + ")";
             Log.e(Global.TAG, result);
             Global.getMain().runOnUiThread(new Runnable() {
                 @Override
@@ -334,7 +334,7 @@ public class MainActivity extends Activity implements CallBack {
                 break;
             case -3: // 登录失败
                 Log.i("XYSDK","finishLoginProcess ERR_LOGIN");
-                onLoginError(message+"："+code+"");
+                onLoginError(message+"："+code);
                 break;
             case -6: // 注销
                 Log.i("XYSDK","finishLoginProcess ERR_LOGOUT");
@@ -342,7 +342,7 @@ public class MainActivity extends Activity implements CallBack {
                 break;
             default:
                 Log.i("XYSDK","finishLoginProcess 登录失败");
-                onLoginError(message+"："+code+"");
+                onLoginError(message+"："+code);
                 break;
         }
     }
@@ -354,7 +354,7 @@ public class MainActivity extends Activity implements CallBack {
         onResume();
         onWindowFocusChanged(true);
         ViewManager.getInstance().loginCancel();
-    };
+    }
 
     //登录失败回调
     public void onLoginError(String msg) {
@@ -369,7 +369,7 @@ public class MainActivity extends Activity implements CallBack {
             e.printStackTrace();
         }
         ViewManager.getInstance().loginCancel();
-    };
+    }
 
     //注销回调 (退出登录)，重新加载页面回到登录界面
     public void onLogout(){
@@ -445,22 +445,22 @@ public class MainActivity extends Activity implements CallBack {
                     // 1000000000 = 1700 > 10 gives 1700000000, while 1700000000 / 1000000000 = 1
                     // is kept. A missing field reads as 0 and stays 0. The result is cast to int,
                     // so it must be in seconds to fit.
-                    int time = (int) (createRoleTime / 1000000000 > 10 ? createRoleTime / 1000 : createRoleTime);
-                    int time2 = (int) (timestamp / 1000000000 > 10 ? timestamp / 1000 : timestamp);
+                    int createTimeSeconds = (int) (createRoleTime / 1000000000 > 10 ? createRoleTime / 1000 : createRoleTime);
+                    int timestampSeconds = (int) (timestamp / 1000000000 > 10 ? timestamp / 1000 : timestamp);
 
                     // 创建角色
                     if (type == 3) {
-                        Bundle userData = GameUser.bundleData(uId, serverId, roleId, roleName, serverName, roleLevel, balance, roleSociety, roleVipLv, time + "", time2 + "");
+                        Bundle userData = GameUser.bundleData(uId, serverId, roleId, roleName, serverName, roleLevel, balance, roleSociety, roleVipLv, createTimeSeconds + "", timestampSeconds + "");
                         XYSdk.getInstance().createRoleInfo(this, userData);
                     } else if (type == 4 || type == 5) {
                         // 角色选服
                         if (type == 4) {
                             // Type 4 also falls through to the upgrade report below.
-                            Bundle gameInfo = GameUser.bundleData(uId, serverId, roleId, roleName, serverName, roleLevel,balance, roleSociety, roleVipLv, time + "", time2 + "");
+                            Bundle gameInfo = GameUser.bundleData(uId, serverId, roleId, roleName, serverName, roleLevel,balance, roleSociety, roleVipLv, createTimeSeconds + "", timestampSeconds + "");
                             XYSdk.getInstance().loadGameInfo(this, gameInfo);
                         }
                         // 角色升级
-                        Bundle gameInfo = GameUser.bundleData(uId, serverId, roleId, roleName, serverName, roleLevel, balance, roleSociety, roleVipLv, time + "", time2 + "");
+                        Bundle gameInfo = GameUser.bundleData(uId, serverId, roleId, roleName, serverName, roleLevel, balance, roleSociety, roleVipLv, createTimeSeconds + "", timestampSeconds + "");
                         XYSdk.getInstance().upgradeRoleInfo(this, gameInfo);
                     }
                 }
@@ -508,7 +508,7 @@ public class MainActivity extends Activity implements CallBack {
 
         // 充值参数
         Bundle xyInfo = new Bundle();
-        xyInfo.putString("plat_id", "" + SDKChannelId());// 平台方渠道号
+        xyInfo.putString("plat_id", SDKChannelId());// 平台方渠道号
         xyInfo.putString("gid", gameId);// 游戏包 ID
         xyInfo.putString("amount", payMoney); // 支付金额
         xyInfo.putString("product_name",productName); // 商品名称
@@ -589,7 +589,6 @@ public class MainActivity extends Activity implements CallBack {
      */
     public void getPraiseStatus() {
 
-       final MainActivity mainAct = this;
         Log.d(Global.TAG, "android getPraiseStatus");
         XYSdk.getInstance().getPraiseStatus(Global.getMain(), uid, new XYCallback() {
             @Override
@@ -603,13 +602,13 @@ public class MainActivity extends Activity implements CallBack {
                     isGetGift = bundle.getBoolean("FLAG_IS_GET_GIFT");
                 }
 
-                mainAct.praiSeCallback("getPraiseStatus",isSubmitImage,isGetGift,false);
+                praiseCallback("getPraiseStatus",isSubmitImage,isGetGift,false);
 
             }
             @Override
             public void onFail(int errorCode, String message) {
 
-                mainAct.praiSeCallback("getPraiseStatus",false,false,true);
+                praiseCallback("getPraiseStatus",false,false,true);
 
             }
         });
@@ -621,14 +620,13 @@ public class MainActivity extends Activity implements CallBack {
      */
     public void getPraiseLinkUrl(){
 
-        final MainActivity mainAct = this;
         Log.d(Global.TAG, "android getPraiseLinkUrl");
         XYSdk.getInstance().getPraiseLinkUrl(Global.getMain(), this.SDKChannelId(), new XYCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
                 // The page is told about success before the link is read, so an empty link still
                 // reports success but opens nothing.
-                mainAct.praiSeCallback("getPraiseLinkUrl",true,false,false);
+                praiseCallback("getPraiseLinkUrl",true,false,false);
 
                 String linkUrl = "";
                 // 处理好评回调信息
@@ -641,13 +639,12 @@ public class MainActivity extends Activity implements CallBack {
 
                 // 打开系统浏览器
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(linkUrl);
                 intent.setData(content_url);
                 // With no app able to show the link, a toast is shown instead of starting the
                 // chooser.
                 if (intent.resolveActivity(getPackageManager()) != null) {
-                    intent.resolveActivity(getPackageManager());
                     startActivity(Intent.createChooser(intent, "请选择浏览器"));
                 } else {
                     Toast.makeText(MainActivity.this, "链接错误或无浏览器", Toast.LENGTH_SHORT).show();
@@ -656,7 +653,7 @@ public class MainActivity extends Activity implements CallBack {
             }
             @Override
             public void onFail(int errorCode, String message) {
-                mainAct.praiSeCallback("getPraiseLinkUrl",false,false,true);
+                praiseCallback("getPraiseLinkUrl",false,false,true);
             }
         });
 
@@ -667,7 +664,6 @@ public class MainActivity extends Activity implements CallBack {
      */
     public void submitPraiseImage(String param){
 
-        final MainActivity mainAct = this;
         String roleName = "";
         String roleId = "";
         Log.d(Global.TAG, "android submitPraiseImage");
@@ -683,18 +679,18 @@ public class MainActivity extends Activity implements CallBack {
         } catch (JSONException e1) {
             e1.printStackTrace();
         }
-        XYSdk.getInstance().submitPraiseImage(Global.getMain(),uid,token, xyUseName,serverId,serverName, roleId, roleName, SDKChannelId(), new XYCallback() {
+        XYSdk.getInstance().submitPraiseImage(Global.getMain(),uid,token, xyUserName,serverId,serverName, roleId, roleName, SDKChannelId(), new XYCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
 
-                mainAct.praiSeCallback("submitPraiseImage",true,true,false);
+                praiseCallback("submitPraiseImage",true,true,false);
 
             }
             @Override
             public void onFail(int errorCode, String message) {
                 // On failure the page receives isSubmitImage true, isGetGift false and onFail
                 // true.
-                mainAct.praiSeCallback("submitPraiseImage",true,false,true);
+                praiseCallback("submitPraiseImage",true,false,true);
             }
         });
 
@@ -705,10 +701,9 @@ public class MainActivity extends Activity implements CallBack {
      */
     public void getPraiseGift(String param){
 
-        final MainActivity mainAct = this;
         String roleName = "";
         String roleId = "";
-        Log.d(Global.TAG, "android submitPraiseImage");
+        Log.d(Global.TAG, "android getPraiseGift");
         String serverId = "";
         String serverName = "";
         try {
@@ -722,24 +717,24 @@ public class MainActivity extends Activity implements CallBack {
             e1.printStackTrace();
         }
 
-        XYSdk.getInstance().getPraiseGift(Global.getMain(),uid,token, xyUseName,serverId,serverName, roleId, roleName, SDKChannelId(), new XYCallback() {
+        XYSdk.getInstance().getPraiseGift(Global.getMain(),uid,token, xyUserName,serverId,serverName, roleId, roleName, SDKChannelId(), new XYCallback() {
             @Override
             public void onSuccess(Bundle bundle) {
 
-                mainAct.praiSeCallback("getPraiseGift",true,true,false);
+                praiseCallback("getPraiseGift",true,true,false);
 
             }
             @Override
             public void onFail(int errorCode, String message) {
                 // On failure the page receives all three flags as true, and tells failure apart
                 // only by onFail.
-                mainAct.praiSeCallback("getPraiseGift",true,true,true);
+                praiseCallback("getPraiseGift",true,true,true);
             }
         });
 
     }
 
-    private void praiSeCallback(String fun,boolean isSubmitImage,boolean isGetGift,boolean isFail){
+    private void praiseCallback(String fun,boolean isSubmitImage,boolean isGetGift,boolean isFail){
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("praiseFunc", fun);

@@ -45,8 +45,8 @@ public class XYFunction extends XYSDKInterface {
     private String notifyUrl;
     String productName;
     String productDesc;
-    private String xyUids;
-    private String openids;
+    private String loginXyUid;
+    private String openid;
     /**
      * 是否正在登录
      */
@@ -113,13 +113,13 @@ public class XYFunction extends XYSDKInterface {
             public void onVivoAccountLogout(int i) {
                 XYFunction.this.loginCallback.onFail(-6,"已登出游戏");
                 isLogining=false;
-                xyUids = "";
+                loginXyUid = "";
             }
 
             @Override
             public void onVivoAccountLoginCancel() {
                 isLogining=false;
-                xyUids = "";
+                loginXyUid = "";
                 XYFunction.this.loginCallback.onFail(-3,"登录失败");
 
 
@@ -153,7 +153,7 @@ public class XYFunction extends XYSDKInterface {
         extra1 = params.getString("extra1", "");
         extra2 = params.getString("extra2", "");
 
-        ChannelPayUtil.getInstance().startPay(activity, XYConfig.gameId, XYConfig.appId, xyUid, roleId, roleName, product_id, sid, amount + "", orderId, "vivo", extra1, extra2,userId, "com.example.game.vivo", new XYCallback() {
+        ChannelPayUtil.getInstance().startPay(activity, XYConfig.gameId, XYConfig.appId, xyUid, roleId, roleName, product_id, sid, amount, orderId, "vivo", extra1, extra2,userId, "com.example.game.vivo", new XYCallback() {
             @Override
             public void onSuccess(Bundle params) {
 
@@ -163,7 +163,7 @@ public class XYFunction extends XYSDKInterface {
                 notifyUrl = params.getString("notifyUrl");
                 productName = params.getString("productName");
                 productDesc = params.getString("productDesc");
-                openids = params.getString("openid");
+                openid = params.getString("openid");
 
                 pay(activity);
             }
@@ -265,7 +265,7 @@ public class XYFunction extends XYSDKInterface {
 
     @Override
     public void logout(Activity activity, XYCallback loginCallback) {
-        xyUids = "";
+        loginXyUid = "";
         this.loginCallback.onFail(-6,"登出成功");
 
     }
@@ -288,7 +288,7 @@ public class XYFunction extends XYSDKInterface {
     @Override
     public void registerInfo(Activity activity, Bundle params) {
         if (!ChannelConfig.isXYPlat) {//CP
-            XYUtils.sendDanaRegister(params.getString("uid", ""), ChannelConfig.channelId + "", ChannelConfig.channelFlag);
+            XYUtils.sendDanaRegister(params.getString("uid", ""), ChannelConfig.channelId, ChannelConfig.channelFlag);
         }
     }
 
@@ -300,7 +300,6 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void createRoleInfo(Activity activity, Bundle params) {
-        String uid_str=params.getString("uid", "");
         String sid = params.getString("sid", "");
         String serverName=params.getString("server_name", "");
         String roleId=params.getString("role_id", "");
@@ -308,11 +307,11 @@ public class XYFunction extends XYSDKInterface {
         String roleName=params.getString("role_name", "");
 
         if (!ChannelConfig.isXYPlat) {//CP
-            XYUtils.sendDanaCreateRole(xyUids, sid, ChannelConfig.channelId + "", ChannelConfig.channelFlag, roleId, roleName);
+            XYUtils.sendDanaCreateRole(loginXyUid, sid, ChannelConfig.channelId, ChannelConfig.channelFlag, roleId, roleName);
 
 
         } else {//小游
-            XYUtils.XYCreateRole(activity, xyUids, sid, roleId, roleName);
+            XYUtils.XYCreateRole(activity, loginXyUid, sid, roleId, roleName);
 
         }
         //上报
@@ -327,23 +326,22 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void loadGameInfo(Activity activity, Bundle params) {
-        String uid_str = params.getString("uid", "");
         String sid = params.getString("sid", "");
-        String serverId = params.getString("server_name", "");
+        String serverName = params.getString("server_name", "");
         String roleId = params.getString("role_id", "");
         String roleLevel = params.getString("rank", "");
         String roleName = params.getString("role_name", "");
 
         if (!ChannelConfig.isXYPlat) {//CP
-            XYUtils.sendDanaGameLogin(xyUids, sid, params.getString("role_id", ""), ChannelConfig.channelId + "", ChannelConfig.channelFlag);
+            XYUtils.sendDanaGameLogin(loginXyUid, sid, params.getString("role_id", ""), ChannelConfig.channelId, ChannelConfig.channelFlag);
 
         } else {//小游
-            XYUtils.XYLoginGame(xyUids, sid);
+            XYUtils.XYLoginGame(loginXyUid, sid);
 
-            XYUtils.XYPlayLog(activity, xyUids, sid, roleId, roleName, roleLevel);
+            XYUtils.XYPlayLog(activity, loginXyUid, sid, roleId, roleName, roleLevel);
 
         }
-        VivoUnionSDK.reportRoleInfo(new VivoRoleInfo(roleId, roleLevel, roleName, sid, serverId));
+        VivoUnionSDK.reportRoleInfo(new VivoRoleInfo(roleId, roleLevel, roleName, sid, serverName));
 
     }
 
@@ -354,20 +352,16 @@ public class XYFunction extends XYSDKInterface {
      */
     @Override
     public void upgradeRoleInfo(Activity activity, Bundle params) {
-        String uid_str = params.getString("uid", "");
         String sid = params.getString("sid", "");
 
-        String serverId = params.getString("server_name", "");
-        String roleId = params.getString("role_id", "");
         String roleLevel = params.getString("rank", "");
-        String roleName = params.getString("role_name", "");
 
 
-        XYUtils.updateRoleGrade(activity, xyUids, sid, roleLevel);
+        XYUtils.updateRoleGrade(activity, loginXyUid, sid, roleLevel);
     }
 
     public void sendVivoLogin(final Activity activity, String uid, String token) {
-        if (!isLogining && TextUtils.isEmpty(xyUids)) {
+        if (!isLogining && TextUtils.isEmpty(loginXyUid)) {
             isLogining = true;
             Soul.loopGet(
                     StringUtils.AESencryption(activity,
@@ -384,13 +378,12 @@ public class XYFunction extends XYSDKInterface {
                             LoginUserInfo user = response.body().result;
                             if (response.body().errNo.equals("success")) {
                                 try {
-                                    xyUids = user.xyuid;
-                                    String token = user.token;
-                                    String xyod = user.overtime;
-                                    LogUtil.d("uid:" + xyUids + "||" + xyod);
+                                    loginXyUid = user.xyuid;
+                                    String overtime = user.overtime;
+                                    LogUtil.d("uid:" + loginXyUid + "||" + overtime);
 
-                                    XYUserInfo xyUser = new XYUserInfo(xyUids, "", "0",
-                                            "", xyod, token);
+                                    XYUserInfo xyUser = new XYUserInfo(loginXyUid, "", "0",
+                                            "", overtime, user.token);
                                     Bundle xyBundle = new Bundle();
                                     xyBundle.putSerializable("user", xyUser);
                                     loginCallback.onSuccess(xyBundle);
@@ -483,9 +476,8 @@ public class XYFunction extends XYSDKInterface {
                     @Override
                     public void onSuccess(Response<String> response) {
                         Log.e("sou", "pay onSuccess:" + response.body());
-                        Gson gson=new Gson();
                         try {
-                            VivoShip vShip = gson.fromJson(response.body(), VivoShip.class);
+                            VivoShip vShip = new Gson().fromJson(response.body(), VivoShip.class);
                             if (vShip.isSuccess()){
 
                                 sendProp(orderInfo);
@@ -526,8 +518,7 @@ public class XYFunction extends XYSDKInterface {
             }
         }
         sb.append("#YOUR_SIGN_KEY");
-        String sign = sb.toString();
-        return sign;
+        return sb.toString();
     }
 
 }

@@ -15,10 +15,10 @@ import java.lang.reflect.Method;
 public class OaidUtil {
 
     public static void getDeviceIds(final Context context, final AppIdsUpdater updater) {
-        Class<?> classZ = null;
+        Class<?> helperClass = null;
         try {
-            // If this lookup fails, classZ stays null and no branch below invokes InitSdk.
-            classZ = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
+            // If this lookup fails, helperClass stays null and no branch below invokes InitSdk.
+            helperClass = Class.forName("com.bun.miitmdid.core.MdidSdkHelper");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -42,9 +42,9 @@ public class OaidUtil {
                 }
             };
             // InitSdk is static, so the receiver passed to invoke is ignored.
-            Method mInitSdkMethod1 = classZ!=null?classZ.getDeclaredMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class):null;
-            if(mInitSdkMethod1!=null){
-                mInitSdkMethod1.invoke(classZ, context, true, miitIdsListener);
+            Method initSdkMethod = helperClass!=null?helperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, IIdentifierListener.class):null;
+            if(initSdkMethod!=null){
+                initSdkMethod.invoke(helperClass, context, true, miitIdsListener);
             }
         } catch (Exception ignored) {
         }
@@ -54,8 +54,8 @@ public class OaidUtil {
             // once.
             Class.forName("com.bun.supplier.IIdentifierListener");
             JLibrary.InitEntry(context);
-            Method mInitSdkMethod1 = classZ!=null?classZ.getDeclaredMethod("InitSdk", Context.class, boolean.class, com.bun.supplier.IIdentifierListener.class):null;
-            com.bun.supplier.IIdentifierListener miitIdsListener1 = new com.bun.supplier.IIdentifierListener() {
+            Method initSdkMethod = helperClass!=null?helperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, com.bun.supplier.IIdentifierListener.class):null;
+            com.bun.supplier.IIdentifierListener miitIdsListener = new com.bun.supplier.IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean isSupport, com.bun.supplier.IdSupplier _supplier) {
                     if (_supplier==null){
@@ -67,8 +67,8 @@ public class OaidUtil {
                     }
                 }
             };
-            if(mInitSdkMethod1!=null){
-                mInitSdkMethod1.invoke(classZ, context, true, miitIdsListener1);
+            if(initSdkMethod!=null){
+                initSdkMethod.invoke(helperClass, context, true, miitIdsListener);
             }
         } catch (Exception ignored) {
         }
@@ -76,8 +76,8 @@ public class OaidUtil {
         try {
             // Unlike the two branches above, this one does not call JLibrary.InitEntry.
             Class.forName("com.bun.miitmdid.interfaces.IIdentifierListener");
-            Method mInitSdkMethod1 = classZ!=null?classZ.getDeclaredMethod("InitSdk", Context.class, boolean.class, com.bun.miitmdid.interfaces.IIdentifierListener.class):null;
-            com.bun.miitmdid.interfaces.IIdentifierListener miitIdsListener2 = new com.bun.miitmdid.interfaces.IIdentifierListener() {
+            Method initSdkMethod = helperClass!=null?helperClass.getDeclaredMethod("InitSdk", Context.class, boolean.class, com.bun.miitmdid.interfaces.IIdentifierListener.class):null;
+            com.bun.miitmdid.interfaces.IIdentifierListener miitIdsListener = new com.bun.miitmdid.interfaces.IIdentifierListener() {
                 @Override
                 public void OnSupport(boolean isSupport, com.bun.miitmdid.interfaces.IdSupplier _supplier) {
                     if (_supplier==null){
@@ -89,8 +89,8 @@ public class OaidUtil {
                     }
                 }
             };
-            if(mInitSdkMethod1!=null){
-                mInitSdkMethod1.invoke(classZ, context, true, miitIdsListener2);
+            if(initSdkMethod!=null){
+                initSdkMethod.invoke(helperClass, context, true, miitIdsListener);
             }
         } catch (Exception e) {
         }
